@@ -8,9 +8,9 @@ public class Plane extends Object3D {
 	public Plane(Vector3.Axis axis) {
 		float[] vertices = new float[12];
 		float[][] corners = {{-0.5f, -0.5f}, {0.5f, -0.5f}, {0.5f, 0.5f}, {-0.5f, 0.5f}};
+		// The two in-plane coordinates go to the two axes other than the normal.
+		int u = axis == Vector3.Axis.X ? 1 : 0, v = axis == Vector3.Axis.Z ? 1 : 2;
 		for (int i = 0; i < 4; i++) {
-			// The two in-plane coordinates go to the two axes other than the normal.
-			int u = axis == Vector3.Axis.X ? 1 : 0, v = axis == Vector3.Axis.Z ? 1 : 2;
 			vertices[3 * i + u] = corners[i][0];
 			vertices[3 * i + v] = corners[i][1];
 		}
