@@ -235,10 +235,10 @@ public class ChessGameActivity extends RajawaliVuforiaActivity {
 			public void onClick(View v) {
 				// The renderer stops before resetting. The view is unlocked so the next game
 				// starts unlocked.
-				mRenderer.stopGame();
-				mRenderer.restartGame("");
 				if(mRenderer.isViewLocked())
 					toggleLockView();
+				mRenderer.stopGame();
+				mRenderer.restartGame("");
 				mainMenu();
 			}
 		});

@@ -325,9 +325,14 @@ public class ChessGameActivityTest {
 		assertEquals(START, renderer.mChessEngine.getBoardState());
 		assertTrue(boardMatchesEngine(renderer));
 		assertTrue(activity.findViewById(R.id.ingameLayout).isShown());
+		click(activity, R.id.lockButton);
 		click(activity, R.id.homeButton);
 		click(activity, R.id.mainmenuButton);
 		assertTrue(activity.findViewById(R.id.mainmenuLayout).isShown());
+		// The next game starts unlocked, with the open eye.
+		assertFalse(renderer.isViewLocked());
+		ImageView lock = activity.findViewById(R.id.lockButton);
+		assertEquals(R.drawable.eye_lock_open_icon, shadowOf(lock.getDrawable()).getCreatedFromResId());
 		assertFalse(activity.findViewById(R.id.gamemenuLayout).isShown());
 	}
 
