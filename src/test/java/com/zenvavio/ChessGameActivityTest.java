@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -42,6 +43,8 @@ import rajawali.primitives.Plane;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChessGameActivityTest {
+
+	static final String START = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
 
 	/**
 	 * Starts the app from the manifest's launcher intent, with a saved state or none, and waits
@@ -80,7 +83,7 @@ public class ChessGameActivityTest {
 
 	static Object field(Object owner, String name) {
 		try {
-			java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+			Field field = owner.getClass().getDeclaredField(name);
 			field.setAccessible(true);
 			return field.get(owner);
 		} catch (ReflectiveOperationException e) {
@@ -164,12 +167,9 @@ public class ChessGameActivityTest {
 		assertTrue(renderer.isChessVisible());
 	}
 
-	static final String START = "rnbqkbnr/pppppppp/8/8/8/8/PPPPPPPP/RNBQKBNR w KQkq - 0 1";
-
 	@Test
 	public void onePlayerMoveByTapsIsAnsweredByTheComputer() {
-		ActivityController<ChessGameActivity> controller = launch();
-		ChessGameActivity activity = controller.get();
+		ChessGameActivity activity = launch().get();
 		click(activity, R.id.onePlayerButton);
 		assertFalse(activity.findViewById(R.id.mainmenuLayout).isShown());
 		assertEquals("Instructions", dialogTitle());
