@@ -193,6 +193,15 @@ public class ChessEngine {
 		whiteTurn = !whiteTurn;
 	}
 
+	/**
+	 * A copy of this position with the move played on it.
+	 */
+	private ChessEngine after(int move) {
+		ChessEngine next = new ChessEngine(this);
+		next.play(move / 64, move % 64);
+		return next;
+	}
+
 	private boolean attacked(int square, boolean byWhite) {
 		int file = square % 8, rank = square / 8;
 		char pawn = byWhite ? 'P' : 'p';
@@ -287,9 +296,7 @@ public class ChessEngine {
 		// No move may leave one's own king in check.
 		List<Integer> legal = new ArrayList<Integer>();
 		for (int move : moves) {
-			ChessEngine next = new ChessEngine(this);
-			next.play(move / 64, move % 64);
-			if (!next.inCheck(whiteTurn))
+			if (!after(move).inCheck(whiteTurn))
 				legal.add(move);
 		}
 		return legal;
@@ -313,9 +320,7 @@ public class ChessEngine {
 		if (moves.isEmpty())
 			return inCheck(whiteTurn) ? -MATE - depth : 0;
 		for (int move : moves) {
-			ChessEngine next = new ChessEngine(this);
-			next.play(move / 64, move % 64);
-			alpha = Math.max(alpha, -next.search(depth - 1, -beta, -alpha));
+			alpha = Math.max(alpha, -after(move).search(depth - 1, -beta, -alpha));
 			if (alpha >= beta)
 				break;
 		}
@@ -325,9 +330,7 @@ public class ChessEngine {
 	private int bestMove(int depth) {
 		int best = -1, bestScore = Integer.MIN_VALUE;
 		for (int move : legalMoves()) {
-			ChessEngine next = new ChessEngine(this);
-			next.play(move / 64, move % 64);
-			int score = -next.search(depth - 1, -Integer.MAX_VALUE, Integer.MAX_VALUE);
+			int score = -after(move).search(depth - 1, -Integer.MAX_VALUE, Integer.MAX_VALUE);
 			if (score > bestScore) {
 				bestScore = score;
 				best = move;
