@@ -298,6 +298,8 @@ public class ChessGameActivity extends RajawaliVuforiaActivity {
 
 	private void startGame(boolean singlePlayer){
 		mRenderer.startGame(singlePlayer);
+		// "Play without target" hides the lock button for one game only.
+		findViewById(R.id.lockButton).setVisibility(View.VISIBLE);
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.mainmenuLayout);
 		layout.setVisibility(View.GONE);	
@@ -402,12 +404,13 @@ public class ChessGameActivity extends RajawaliVuforiaActivity {
 		LinearLayout mainmenuLayout = (LinearLayout) findViewById(R.id.mainmenuLayout);
 		LinearLayout gamemenuLayout = (LinearLayout) findViewById(R.id.gamemenuLayout);
 		
-		// Back leaves from the main menu and resumes from the game menu. During play it asks
-		// before abandoning the game.
-		if(mainmenuLayout.isShown()){
+		// Back leaves while loading and from the main menu, and resumes from the game menu unless
+		// the game has ended. During play it asks before abandoning the game.
+		if(mainmenuLayout == null || mainmenuLayout.isShown()){
 			super.onBackPressed();
 		} else if (gamemenuLayout.isShown()){
-			hideMenu();
+			if(findViewById(R.id.resumeButton).isShown())
+				hideMenu();
 		} else {			
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -445,9 +448,9 @@ public class ChessGameActivity extends RajawaliVuforiaActivity {
 				
 				LinearLayout mainmenuLayout = (LinearLayout) findViewById(R.id.mainmenuLayout);
 				
-				// The menu key is always consumed. It opens the game menu only when the main menu
-				// isn't showing.
-				if(!(mainmenuLayout.isShown()))
+				// The menu key is always consumed. It opens the game menu only once loaded and when
+				// the main menu isn't showing.
+				if(mainmenuLayout != null && !(mainmenuLayout.isShown()))
 					showMenu();
 				
 				consumed = true;

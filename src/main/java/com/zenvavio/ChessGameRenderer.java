@@ -532,9 +532,9 @@ public class ChessGameRenderer extends RajawaliVuforiaRenderer implements OnObje
 								case 5:
 									selectedSquare.removePiece();
 									if(mChessEngine.isWhiteTurn())
-										selectedSquare.addPiece(rootObjects.get(5));
+										selectedSquare.addPiece(rootObjects.get(1));
 									else
-										selectedSquare.addPiece(rootObjects.get(11));
+										selectedSquare.addPiece(rootObjects.get(7));
 									break;
 								case 6:
 									selectedSquare.removePiece();
@@ -600,6 +600,9 @@ public class ChessGameRenderer extends RajawaliVuforiaRenderer implements OnObje
 	
 	public void resumeGame() {
 		gameStarted = true;
+		// A reply the computer gave while paused was dropped, so it moves again.
+		if (singlePlayer && !mChessEngine.isWhiteTurn() && nAnimationsInProgress == 0)
+			doComputerMove();
 	}
 	
 	public void stopGame() {

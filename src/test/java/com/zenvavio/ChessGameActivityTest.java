@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import rajawali.Object3D;
 import rajawali.SerializedObject3D;
@@ -191,6 +192,17 @@ public class ChessGameActivityTest {
 		assertEquals('P', renderer.mChessEngine.getPieceAt("e4"));
 		assertTrue(renderer.mChessEngine.getBoardState().endsWith(" 2"));
 		assertNotEquals("rnbqkbnr/pppppppp/8/8/4P3/8/PPPP1PPP/RNBQKBNR", renderer.mChessEngine.getBoardState().split(" ")[0]);
+		// The game menu opens before the move has landed: the computer replies once resumed.
+		tap(activity, "d2");
+		tap(activity, "d3");
+		click(activity, R.id.homeButton);
+		// The animation and the computer's search run on AsyncTask's serial executor.
+		java.util.concurrent.atomic.AtomicBoolean searched = new java.util.concurrent.atomic.AtomicBoolean();
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> searched.set(true));
+		waitUntil(searched::get);
+		assertFalse(renderer.mChessEngine.isWhiteTurn());
+		click(activity, R.id.resumeButton);
+		waitUntil(() -> renderer.mChessEngine.isWhiteTurn() && boardMatchesEngine(renderer));
 	}
 
 	@Test
@@ -260,6 +272,12 @@ public class ChessGameActivityTest {
 		assertTrue(renderer.isChessVisible());
 		assertEquals(View.GONE, activity.findViewById(R.id.lockButton).getVisibility());
 		assertTrue(activity.findViewById(R.id.ingameLayout).isShown());
+		// The next game with the target has its lock button back.
+		click(activity, R.id.homeButton);
+		click(activity, R.id.mainmenuButton);
+		click(activity, R.id.twoPlayersButton);
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(activity.findViewById(R.id.lockButton).isShown());
 	}
 
 	@Test
@@ -270,6 +288,10 @@ public class ChessGameActivityTest {
 		assertTrue(activity.findViewById(R.id.blackWinsMessage).isShown());
 		assertFalse(activity.findViewById(R.id.whiteWinsMessage).isShown());
 		assertEquals(View.GONE, activity.findViewById(R.id.resumeButton).getVisibility());
+		assertFalse(activity.findViewById(R.id.ingameLayout).isShown());
+		// Back doesn't resume the finished game.
+		pressBack(activity);
+		assertTrue(activity.findViewById(R.id.gamemenuLayout).isShown());
 		assertFalse(activity.findViewById(R.id.ingameLayout).isShown());
 	}
 
@@ -393,6 +415,16 @@ public class ChessGameActivityTest {
 		assertTrue(activity.findViewById(R.id.ingameLayout).isShown());
 		pressBack(activity);
 		clickDialog(AlertDialog.BUTTON_NEGATIVE);
+		pressBack(activity);
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void menuAndBackKeysWhileLoading() {
+		// The models never finish loading.
+		ShadowPausedAsyncTask.overrideExecutor(task -> {});
+		ChessGameActivity activity = Robolectric.buildActivity(ChessGameActivity.class).setup().get();
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		pressBack(activity);
 		assertTrue(activity.isFinishing());
 	}
