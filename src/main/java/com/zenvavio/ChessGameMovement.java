@@ -9,8 +9,8 @@ import android.os.AsyncTask;
  */
 public class ChessGameMovement extends AsyncTask<Square, Void, Integer> {
 
-	private static final int PIECE_MOVE = 0;
-	private static final int ROTATE_SQUARE = 1;
+	static final int PIECE_MOVE = 0;
+	static final int ROTATE_SQUARE = 1;
 	private static final int duration = 500;
 	private static final int step = 20;	
 	

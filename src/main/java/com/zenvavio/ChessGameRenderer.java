@@ -403,7 +403,7 @@ public class ChessGameRenderer extends RajawaliVuforiaRenderer implements OnObje
 	
 	private void startPieceMoveAnimation(Square initSquare, Square endSquare) {
 		Square[] squares = {initSquare, endSquare};
-		(new ChessGameMovement(0, this)).execute(squares);
+		(new ChessGameMovement(ChessGameMovement.PIECE_MOVE, this)).execute(squares);
 		// onMoveAnimationFinished decrements this counter. Undo is refused while it is above zero.
 		nAnimationsInProgress++;
 	}
@@ -423,9 +423,8 @@ public class ChessGameRenderer extends RajawaliVuforiaRenderer implements OnObje
 		if (isViewLocked())
 			setFrameRate(framesPerSecond);
 
-	    // Type 1 is the selection rotation and type 0 is a piece move. Only the latest rotation is
-	    // kept, so it can be cancelled.
-	    lastRotationAnimation = new ChessGameMovement(1, this);
+	    // Only the latest rotation is kept, so it can be cancelled.
+	    lastRotationAnimation = new ChessGameMovement(ChessGameMovement.ROTATE_SQUARE, this);
 	    lastRotationAnimation.execute(squares);
 	}
 	

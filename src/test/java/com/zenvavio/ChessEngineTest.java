@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The rules that the game's jobs rest on, checked on ChessEngine alone. */
+/** The rules that the game rests on, checked on ChessEngine alone. */
 public class ChessEngineTest {
 
 	private static ChessEngine engine(String fen) {
